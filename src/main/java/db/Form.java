@@ -1,0 +1,6 @@
+package db;
+
+// the form being written, as input renderers are handed it
+public class Form
+    {
+    }

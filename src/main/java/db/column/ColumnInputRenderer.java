@@ -1,0 +1,11 @@
+package db.column;
+
+import db.*;
+
+import java.io.IOException;
+
+public interface ColumnInputRenderer
+    {
+    // false: not written
+    boolean writeInput(View view, Form form, ColumnBase<?> column, View.Mode mode, String default_value, Request request) throws IOException;
+    }

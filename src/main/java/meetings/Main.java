@@ -1,0 +1,13 @@
+package meetings;
+
+import db.DBConnection;
+import db.Site;
+
+// starts the site: settings -Ddb (the database URL) and -Dport
+public class Main
+    {
+    public static void main(String[] args) throws Exception
+        {
+        new Site(new DBConnection(System.getProperty("db", "jdbc:h2:./meetings;DATABASE_TO_LOWER=TRUE")), new Meetings()).start(Integer.getInteger("port", 8080));
+        }
+    }
