@@ -53,7 +53,7 @@ public class DBConnection
                 row.row = rs.getRow();
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
                     {
-                    row.set(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+                    row.put(rs.getMetaData().getColumnLabel(i), rs.getString(i));
                     }
                 rows.add(row);
                 }
@@ -81,7 +81,6 @@ public class DBConnection
         return lookupString(table, "1", where, params) != null;
         }
 
-    // returns the new id
     public int insert(String table, NameValuePairs name_value_pairs)
         {
         return rows("INSERT INTO " + table + "(" + String.join(",", name_value_pairs.keySet()) + ") VALUES (" + String.join(",", Collections.nCopies(name_value_pairs.size(), "?")) + ")", name_value_pairs.values().toArray()).get(0).getInt("id");

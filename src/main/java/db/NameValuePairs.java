@@ -2,17 +2,11 @@ package db;
 
 import java.util.LinkedHashMap;
 
-// column names and values: a row to store, or a row read (row: its number, from 1)
 public class NameValuePairs extends LinkedHashMap<String, String>
     {
     int row;
 
-    public void set(String name, String value)
-        {
-        put(name, value);
-        }
-
-    public void set(String name, int value)
+    public void set(String name, Object value)
         {
         put(name, "" + value);
         }

@@ -1,6 +1,5 @@
 package db;
 
-// under an edit form, the rows of view name that refer to its row
 public class OneToMany
     {
     final String name;

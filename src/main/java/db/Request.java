@@ -33,10 +33,9 @@ public class Request
         // the query's (none: "null"), then the form's
         for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), UTF_8)).split("&"))
             {
-            String[] name_value = pair.split("=", 2);
-            if (name_value.length == 2)
+            if (pair.contains("="))
                 {
-                parameters.put(URLDecoder.decode(name_value[0], UTF_8), URLDecoder.decode(name_value[1], UTF_8));
+                parameters.put(URLDecoder.decode(pair.split("=")[0], UTF_8), URLDecoder.decode(pair.replaceAll("^.*?=", ""), UTF_8));
                 }
             }
         authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -50,10 +49,10 @@ public class Request
     // sign-in stand-in, no real one: HTTP Basic, the user name is a person's id in people, any password
     public User getUser()
         {
-        String user = authorization == null ? "" : new String(Base64.getDecoder().decode(authorization.substring(6)), UTF_8).split(":")[0];
+        String user = new String(Base64.getDecoder().decode(Objects.toString(authorization, "Basic ").substring(6)), UTF_8).split(":")[0];
         if (!user.matches("\\d{1,9}") || !db.rowExists("people", "id=?", user))
             {
-            throw new SecurityException("sign in: your user name is your id in people");
+            throw new SecurityException("sign in");
             }
         return new User(Integer.parseInt(user));
         }

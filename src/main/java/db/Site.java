@@ -7,7 +7,6 @@ import java.net.InetSocketAddress;
 import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static web.HTMLWriter.escape;
 
 public class Site implements HttpHandler
     {
@@ -43,35 +42,25 @@ public class Site implements HttpHandler
         try
             {
             Request request = new Request(this, db, exchange);
-            if (name.equals("meeting.js"))
-                {
-                page = new String(getClass().getResourceAsStream("/meeting.js").readAllBytes(), UTF_8);
-                }
-            else if (exchange.getRequestMethod().equals("GET"))
+            if (exchange.getRequestMethod().equals("GET"))
                 {
                 newView(name, request).writeComponent();
-                page = request.writer.toString();
+                page = "<!DOCTYPE html><meta charset=utf-8>" + request.writer;
                 }
             else
                 {
-                String error = Arrays.stream(modules).anyMatch(module -> module.update(request)) ? null : newView(name, request).save();
+                page = Arrays.stream(modules).anyMatch(module -> module.update(request)) ? "" : newView(name, request).save();
                 exchange.getResponseHeaders().set("Location", "/" + name);
-                status = error == null ? 303 : 400;
-                page = escape(error);
+                status = page.isEmpty() ? 303 : 400;
                 }
             }
         catch (SecurityException e)
             {
-            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"meetings\"");
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=meetings");
             status = 401;
             page = e.getMessage();
             }
-        catch (Exception e)
-            {
-            status = 500;
-            page = escape(e.toString());
-            }
-        byte[] body = (name.endsWith(".js") ? page : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script src=\"/meeting.js\"></script></head><body>" + page + "</body></html>").getBytes(UTF_8);
+        byte[] body = page.getBytes(UTF_8);
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

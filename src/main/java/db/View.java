@@ -19,7 +19,7 @@ public class View
     final ViewDef def;
     final Request request;
     private final Mode mode;
-    private final HashMap<String, ColumnBase<?>> columns;
+    private final Map<String, ColumnBase<?>> columns;
     private final List<OneToMany> relationships = new ArrayList<>();
     private String where;
     private NameValuePairs data;
@@ -63,16 +63,14 @@ public class View
         relationships.add(relationship);
         }
 
-    ColumnBase<?> getColumn(String name)
+    private ColumnBase<?> column(String name)
         {
         return columns.getOrDefault(name, new Column(name));
         }
 
-    // else the table's, id aside
-    String[] columnNames(String[] names)
+    private String[] columnNames(String[] names)
         {
-        return names != null ? names : request.db.rows("SELECT column_name FROM information_schema.columns WHERE table_name=? AND column_name<>'id' ORDER BY ordinal_position", def.name)
-            .stream().map(row -> row.get("column_name")).toArray(String[]::new);
+        return names != null ? names : request.db.rows("SHOW COLUMNS FROM " + def.name).stream().map(row -> row.get("field")).filter(name -> !name.equals("id")).toArray(String[]::new);
         }
 
     public void writeComponent() throws IOException
@@ -104,10 +102,10 @@ public class View
     private void writeForm(Mode mode) throws IOException
         {
         HTMLWriter w = request.writer;
-        w.write("<form method=\"post\">");
+        w.write("<form method=post>");
         for (String name : columnNames(def.columnNamesForm))
             {
-            ColumnBase<?> column = getColumn(name);
+            ColumnBase<?> column = column(name);
             String value = mode == Mode.EDIT_FORM ? data.get(name) : column.defaultToUserId ? "" + request.getUser().getId() : column.defaultValue;
             if (column.isHidden)
                 {
@@ -129,7 +127,7 @@ public class View
             {
             w.hiddenInput("db_key_value", getKeyValue());
             }
-        w.write("<input type=\"submit\" value=\"save\"></form>");
+        w.write("<input type=submit value=save></form>");
         }
 
     void writeList(String where, Object... params) throws IOException
@@ -139,7 +137,7 @@ public class View
         w.write("<p><a href=\"/" + def.name + "?db_mode=add\">add " + escape(def.recordName) + "</a><table><tr>");
         for (String name : names)
             {
-            w.write("<th>" + escape(getColumn(name).displayName));
+            w.write("<th>" + escape(column(name).displayName));
             }
         for (NameValuePairs row : request.db.rows("SELECT * FROM " + def.name + where, params))
             {
@@ -147,7 +145,7 @@ public class View
             w.write("<tr>");
             for (String name : names)
                 {
-                ColumnBase<?> column = getColumn(name);
+                ColumnBase<?> column = column(name);
                 w.write("<td>");
                 if (column.valueRenderer != null)
                     {
@@ -166,7 +164,7 @@ public class View
         w.write("</table>");
         }
 
-    // returns why the posted form is not stored, or null
+    // returns why not stored, or ""
     String save()
         {
         NameValuePairs pairs = new NameValuePairs();
@@ -174,7 +172,7 @@ public class View
         pairs.keySet().removeIf(name -> name.startsWith("db_"));
         for (String name : pairs.keySet())
             {
-            if (getColumn(name).isRequired && pairs.get(name).isEmpty())
+            if (column(name).isRequired && pairs.get(name).isEmpty())
                 {
                 return name + " is required";
                 }
@@ -185,15 +183,11 @@ public class View
             int id = request.db.insert(def.name, pairs);
             def.insertHooks.forEach(hook -> hook.afterInsert(pairs, id, request));
             }
-        else if (key != null && def.accessPolicy != null && !def.accessPolicy.canUpdateRow(def.name, key, request))
-            {
-            return "not allowed";
-            }
-        else if (key != null && def.updateHooks.stream().allMatch(hook -> hook.beforeUpdate(key, pairs, request)))
+        else if (key != null && (def.accessPolicy == null || def.accessPolicy.canUpdateRow(def.name, key, request)) && def.updateHooks.stream().allMatch(hook -> hook.beforeUpdate(key, pairs, request)))
             {
             request.db.update(def.name, pairs, "id=?", key);
             def.updateHooks.forEach(hook -> hook.afterUpdate(key, pairs, request));
             }
-        return null;
+        return "";
         }
     }

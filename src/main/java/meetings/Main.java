@@ -3,7 +3,6 @@ package meetings;
 import db.DBConnection;
 import db.Site;
 
-// starts the site: settings -Ddb (the database URL) and -Dport
 public class Main
     {
     public static void main(String[] args) throws Exception

@@ -10,19 +10,10 @@ public class HTMLWriter
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
         }
 
-    public void write(String text)
+    // text, a number or a character
+    public void write(Object value)
         {
-        out.append(text);
-        }
-
-    public void write(int number)
-        {
-        out.append(number);
-        }
-
-    public void write(char c)
-        {
-        out.append(c);
+        out.append(value);
         }
 
     public void javascript(String script)
@@ -45,7 +36,6 @@ public class HTMLWriter
         write("&nbsp;");
         }
 
-    // of the next input
     public void setAttribute(String name, String value)
         {
         attributes += " " + name + "=\"" + escape(value) + "\"";
@@ -53,7 +43,7 @@ public class HTMLWriter
 
     public void input(String type, String name, String value)
         {
-        write("<input type=\"" + type + "\" name=\"" + escape(name) + "\" value=\"" + escape(value) + "\"" + attributes + ">");
+        write("<input type=" + type + " name=\"" + escape(name) + "\" value=\"" + escape(value) + "\"" + attributes + ">");
         attributes = "";
         }
 

@@ -6,6 +6,5 @@ import java.io.IOException;
 
 public interface ColumnInputRenderer
     {
-    // false: not written
     boolean writeInput(View view, Form form, ColumnBase<?> column, View.Mode mode, String default_value, Request request) throws IOException;
     }
