@@ -1,11 +1,11 @@
 package db;
 
 public class OneToMany
-    {
-    final String name;
+	{
+	final String name;
 
-    public OneToMany(String name)
-        {
-        this.name = name;
-        }
-    }
+	public OneToMany(String name)
+		{
+		this.name = name;
+		}
+	}

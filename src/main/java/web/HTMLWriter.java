@@ -1,70 +1,70 @@
 package web;
 
 public class HTMLWriter
-    {
-    private final StringBuilder out = new StringBuilder();
-    private String attributes = "";
+	{
+	private final StringBuilder out = new StringBuilder();
+	private String attributes = "";
 
-    public static String escape(String text)
-        {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-        }
+	public static String escape(String text)
+		{
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		}
 
-    // text, a number or a character
-    public void write(Object value)
-        {
-        out.append(value);
-        }
+	// text, a number or a character
+	public void write(Object value)
+		{
+		out.append(value);
+		}
 
-    public void javascript(String script)
-        {
-        write("<script>" + script + "</script>");
-        }
+	public void javascript(String script)
+		{
+		write("<script>" + script + "</script>");
+		}
 
-    public void scriptOpen()
-        {
-        write("<script>");
-        }
+	public void scriptOpen()
+		{
+		write("<script>");
+		}
 
-    public void scriptClose()
-        {
-        write("</script>");
-        }
+	public void scriptClose()
+		{
+		write("</script>");
+		}
 
-    public void nbsp()
-        {
-        write("&nbsp;");
-        }
+	public void nbsp()
+		{
+		write("&nbsp;");
+		}
 
-    public void setAttribute(String name, String value)
-        {
-        attributes += " " + name + "=\"" + escape(value) + "\"";
-        }
+	public void setAttribute(String name, String value)
+		{
+		attributes += " " + name + "=\"" + escape(value) + "\"";
+		}
 
-    public void input(String type, String name, String value)
-        {
-        write("<input type=" + type + " name=\"" + escape(name) + "\" value=\"" + escape(value) + "\"" + attributes + ">");
-        attributes = "";
-        }
+	public void input(String type, String name, String value)
+		{
+		write("<input type=" + type + " name=\"" + escape(name) + "\" value=\"" + escape(value) + "\"" + attributes + ">");
+		attributes = "";
+		}
 
-    public void hiddenInput(String name, String value)
-        {
-        input("hidden", name, value);
-        }
+	public void hiddenInput(String name, String value)
+		{
+		input("hidden", name, value);
+		}
 
-    // without a name, one group that is not stored (no column's name begins db_)
-    public void radioButton(String name, String label, String value, boolean checked, String onclick)
-        {
-        setAttribute("onclick", onclick);
-        attributes += checked ? " checked" : "";
-        write("<label>");
-        input("radio", name == null ? "db_radio" : name, value);
-        write(escape(label) + "</label>");
-        }
+	// without a name, one group that is not stored (no column's name begins db_)
+	public void radioButton(String name, String label, String value, boolean checked, String onclick)
+		{
+		setAttribute("onclick", onclick);
+		attributes += checked ? " checked" : "";
+		write("<label>");
+		input("radio", name == null ? "db_radio" : name, value);
+		write(escape(label) + "</label>");
+		}
 
-    @Override
-    public String toString()
-        {
-        return out.toString();
-        }
-    }
+	@Override
+	public String toString()
+		{
+		return out.toString();
+		}
+	}

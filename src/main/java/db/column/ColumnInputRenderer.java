@@ -5,6 +5,6 @@ import db.*;
 import java.io.IOException;
 
 public interface ColumnInputRenderer
-    {
-    boolean writeInput(View view, Form form, ColumnBase<?> column, View.Mode mode, String default_value, Request request) throws IOException;
-    }
+	{
+	boolean writeInput(View view, Form form, ColumnBase<?> column, View.Mode mode, String default_value, Request request) throws IOException;
+	}

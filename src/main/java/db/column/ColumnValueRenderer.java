@@ -6,6 +6,6 @@ import db.View;
 import java.io.IOException;
 
 public interface ColumnValueRenderer
-    {
-    void writeValue(View view, ColumnBase<?> column, Request request) throws IOException;
-    }
+	{
+	void writeValue(View view, ColumnBase<?> column, Request request) throws IOException;
+	}
