@@ -46,7 +46,7 @@ public class Request
 		return parameters.get(name);
 		}
 
-	// sign-in stand-in, no real one: HTTP Basic, the user name is a person's id in people, any password
+	// sign-in stand-in: HTTP Basic, the user name is a person's id in people, any password
 	public User getUser()
 		{
 		String user = new String(Base64.getDecoder().decode(Objects.toString(authorization, "Basic ").substring(6)), UTF_8).split(":")[0];

@@ -45,7 +45,7 @@ public class Site implements HttpHandler
 			if (exchange.getRequestMethod().equals("GET"))
 				{
 				newView(name, request).writeComponent();
-				page = "<!DOCTYPE html><meta charset=utf-8>" + request.writer;
+				page = "<!DOCTYPE html><meta charset=utf-8><script>" + new String(getClass().getResourceAsStream("/meeting.js").readAllBytes(), UTF_8) + "</script>" + request.writer;
 				}
 			else
 				{

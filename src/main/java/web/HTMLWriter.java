@@ -10,7 +10,6 @@ public class HTMLWriter
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 		}
 
-	// text, a number or a character
 	public void write(Object value)
 		{
 		out.append(value);
