@@ -4,7 +4,6 @@ import db.*;
 
 import java.net.URI;
 import java.net.http.*;
-import java.nio.file.Files;
 
 import org.junit.*;
 
@@ -21,23 +20,21 @@ public class MeetingsTest
 		db = new DBConnection("jdbc:h2:mem:;DATABASE_TO_LOWER=TRUE");
 		port = new Site(db, new Meetings()).start(0).getAddress().getPort();
 		send(0, "/people", "first=Ann&last=Lee");
+		send(0, "/people", "first=Bob&last=Ray");
+		new Site(db, new Meetings());
 		}
 
-	// as person 0 (nobody) or 1
+	// as person 0 (nobody), 1 (Ann) or 2 (Bob)
 	static String send(int user, String path, String form) throws Exception
 		{
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("Authorization", "Basic " + new String[] { "MDo=", "MTo=" }[user]);
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("Authorization", "Basic " + new String[] { "MDo=", "MTo=", "Mjo=" }[user]);
 		return HttpClient.newHttpClient().send((form == null ? request : request.POST(HttpRequest.BodyPublishers.ofString(form))).build(), HttpResponse.BodyHandlers.ofString()).body();
 		}
 
-	@Test
-	public void secondStartKeepsRows() throws Exception
+	static String add(String title) throws Exception
 		{
-		String url = "jdbc:h2:" + Files.createTempDirectory("m") + "/m;DATABASE_TO_LOWER=TRUE";
-		new Site(new DBConnection(url), new Meetings());
-		new DBConnection(url).rows("INSERT INTO meeting_people(days) VALUES ('x')");
-		new Site(new DBConnection(url), new Meetings());
-		assertEquals("x", new DBConnection(url).lookupString("meeting_people", "days", "1=1"));
+		send(1, "/meetings", "title=" + title + "&days=d&many_days=x&_owner_=1");
+		return "/meetings?db_mode=edit&db_key_value=" + db.lookupString("meetings", "MAX(id)", "1=1");
 		}
 
 	@Test
@@ -48,12 +45,36 @@ public class MeetingsTest
 		}
 
 	@Test
-	public void meetings() throws Exception
+	public void addMeeting() throws Exception
 		{
 		assertEquals("sign in", send(0, "/meetings?db_mode=add", null));
+		assertTrue(send(1, "/meetings?db_mode=add", null).matches("(?s).*class Meeting.*new Meeting\\(0.*"));
 		assertEquals("title is required", send(1, "/meetings", "title="));
-		send(1, "/meetings", "title=%26%3C&days=d&_owner_=1");
-		String id = db.lookupString("meetings", "id", "days||_owner_='d1'");
-		assertTrue(send(0, "/meetings", null).contains("add Meeting</a><table><tr><th>title<tr><td>&amp;&lt;<td><a href=\"/meetings?db_mode=edit&db_key_value=" + id + "\">set times"));
+		assertFalse(db.rowExists("meetings", "title=''"));
+		String edit = add("%26%3C"), list = send(0, "/meetings", null);
+		assertTrue(list.contains("add Meeting</a><table><tr><th>title<tr>") && list.contains("<td>&amp;&lt;<td><a href=\"" + edit + "\">set times"));
+		assertEquals("d1", db.lookupString("meetings", "days||_owner_", "title=?", "&<"));
+		}
+
+	@Test
+	public void ownerSetsTimes() throws Exception
+		{
+		String edit = add("T");
+		send(2, edit, "many_days=2a&_owner_=1");
+		String form = send(1, edit, null);
+		assertTrue(form.contains("type=radio") && form.contains("new Meeting(1") && form.contains("['2a'])") && form.contains("<td>Bob Ray"));
+		send(1, edit, "title=U&days=e&many_days=1a&_owner_=1");
+		send(1, edit, "title=V&days=f&many_days=1b&_owner_=1");
+		assertEquals("f1b", db.lookupString("meetings", "days||(SELECT GROUP_CONCAT(days) FROM meeting_people WHERE people_id=1)", "title='V'"));
+		}
+
+	@Test
+	public void otherPersonSetsTimes() throws Exception
+		{
+		String edit = add("B"), form = send(2, edit, null);
+		assertTrue(form.contains("<div>title B</div>") && form.contains("name=\"_owner_\" value=\"1\"") && !form.contains("type=radio"));
+		send(2, edit, "days=d&many_days=2a&_owner_=1");
+		send(2, edit, "days=d&many_days=2b&_owner_=1");
+		assertEquals("12b", db.lookupString("meetings m", "_owner_||(SELECT GROUP_CONCAT(days) FROM meeting_people WHERE meetings_id=m.id)", "title='B'"));
 		}
 	}
