@@ -48,7 +48,7 @@ class Meeting
 	draw()
 		{
 		let keys = set => Object.keys(set).filter(key => set[key]);
-		this.inputs[0].value = this.days.map(day => [encodeURIComponent(day.name).replace(/'/g, '%27'), day.from, day.to, keys(day.open).join('.')]).join('|');
+		this.inputs[0].value = this.days.map(day => [encodeURIComponent(day.name), day.from, day.to, keys(day.open).join('.')]).join('|');
 		this.inputs[1].value = keys(this.mine);
 		this.grid.innerHTML = '';
 		this.days.forEach((day, i) =>
@@ -72,6 +72,6 @@ class Meeting
 
 	add(parent, tag, style, text)
 		{
-		return Object.assign(parent.appendChild(document.createElement(tag)), {style: style, textContent: text});
+		return Object.assign(parent.appendChild(document.createElement(tag)), {style, textContent: text});
 		}
 	}

@@ -15,6 +15,6 @@ public class AddButtonLabelRenderer
 
 	public String label(ColumnBase<?> column)
 		{
-		return escape(column.displayName) + " <button type=\"button\" onclick=\"" + escape(onclick) + "\">+</button>";
+		return escape(column.displayName) + " <button type=button onclick=\"" + escape(onclick) + "\">+</button>";
 		}
 	}

@@ -13,7 +13,6 @@ public class DBConnection
 		connection = DriverManager.getConnection(url);
 		}
 
-	// where missing; id: with an id key; owner_table: with an _owner_ that refers to it
 	public void createTable(String table, boolean id, String columns, String owner_table, boolean unused)
 		{
 		rows("CREATE TABLE IF NOT EXISTS " + table + "(" + (id ? "id INTEGER AUTO_INCREMENT PRIMARY KEY," : "") + columns + (owner_table == null ? "" : ",_owner_ INTEGER REFERENCES " + owner_table + "(id)") + ")");

@@ -164,7 +164,6 @@ public class View
 		w.write("</table>");
 		}
 
-	// returns why not stored, or ""
 	String save()
 		{
 		NameValuePairs pairs = new NameValuePairs();

@@ -36,7 +36,7 @@ public class MeetingInputRenderer implements ColumnInputRenderer
             String many_days = null;
             if (mode == View.Mode.EDIT_FORM)
                 {
-                many_days = request.db.lookupString("meeting_people", "days", "meetings_id=" + view.data().getInt("id") + " AND people_id=" + request.getUser().getId());
+                many_days = request.db.lookupString("meeting_people", "days", "meetings_id=" + view.data().getOrDefault("meetings_id", view.data().get("id")) + " AND people_id=" + request.getUser().getId());
                 w.hiddenInput("many_days", many_days);
                 }
             else
@@ -44,7 +44,7 @@ public class MeetingInputRenderer implements ColumnInputRenderer
                 w.hiddenInput("many_days", "");  // make hidden input just to get name & id for setting days
                 }
 
-            w.write("<div id=\"meeting_div\"><ol style=\"width:400px\"><li>add days that will contain times that people are available. days can be named anything, e.g. Mondays, Tuesdays, 1/3/2011, 3rd Fridays, etc.</li><li>select the times for each day that will be avaiable for others to choose from when setting their availability. click and drag sections on red times to change them to green.</li><li>click + above or below each day if you need earlier or later times.</li><li>click save when done and then click \"set times\" if you are one of the people trying to find common available times.</li><ol></div>");
+            w.write("<div id=\"meeting_div\"><ol style=\"width:400px\"><li>add days that will contain times that people are available. days can be named anything, e.g. Mondays, Tuesdays, 1/3/2011, 3rd Fridays, etc.</li><li>select the times for each day that will be avaiable for others to choose from when setting their availability. click and drag sections on red times to change them to green.</li><li>click + above or below each day if you need earlier or later times.</li><li>click save when done and then click \"set times\" if you are one of the people trying to find common available times.</li></ol></div>");
             w.scriptOpen();
 
             w.write("meeting=new Meeting(");
@@ -56,7 +56,7 @@ public class MeetingInputRenderer implements ColumnInputRenderer
             w.write("[");
             if (mode == View.Mode.EDIT_FORM)
                 {
-                ResultSet rs = request.db.select("SELECT days FROM meeting_people WHERE meetings_id=" + view.data().getString("id") + " AND people_id!=" + request.getUser().getId());
+                ResultSet rs = request.db.select("SELECT days FROM meeting_people WHERE meetings_id=" + view.data().getOrDefault("meetings_id", view.data().get("id")) + " AND people_id!=" + request.getUser().getId());
                 try
                     {
                     while (rs.next())
@@ -66,7 +66,7 @@ public class MeetingInputRenderer implements ColumnInputRenderer
                             w.write(',');
                             }
                         w.write('\'');
-                        w.write(rs.getString(1));
+                        w.write(("" + rs.getString(1)).replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c").replace("\n", "\\n").replace("\r", "\\r"));
                         w.write('\'');
                         }
                     rs.getStatement().close();

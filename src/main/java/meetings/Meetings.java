@@ -202,7 +202,7 @@ public class Meetings extends Module implements InsertHook, UpdateHook
             request.db.updateOrInsert("meeting_people", nvp, "meetings_id=" + Integer.parseInt(key_value.trim()) + " AND people_id=" + request.getUser().getId());
             }
         name_value_pairs.remove("many_days");
-        return true;
+        return request.db.rowExists("meetings", "id=? AND _owner_=?", key_value, request.getUser().getId());
         }
 
     @Override

@@ -51,13 +51,13 @@ public class HTMLWriter
 		input("hidden", name, value);
 		}
 
-	// without a name, one group that is not stored (no column's name begins db_)
-	public void radioButton(String name, String label, String value, boolean checked, String onclick)
+	// one group that is not stored (no column's name begins db_)
+	public void radioButton(String unused, String label, String value, boolean checked, String onclick)
 		{
 		setAttribute("onclick", onclick);
 		attributes += checked ? " checked" : "";
 		write("<label>");
-		input("radio", name == null ? "db_radio" : name, value);
+		input("radio", "db_radio", value);
 		write(escape(label) + "</label>");
 		}
 

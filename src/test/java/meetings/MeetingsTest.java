@@ -24,7 +24,6 @@ public class MeetingsTest
 		new Site(db, new Meetings());
 		}
 
-	// as person 0 (nobody), 1 (Ann) or 2 (Bob)
 	static String send(int user, String path, String form) throws Exception
 		{
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("Authorization", "Basic " + new String[] { "MDo=", "MTo=", "Mjo=" }[user]);
@@ -60,9 +59,9 @@ public class MeetingsTest
 	public void ownerSetsTimes() throws Exception
 		{
 		String edit = add("T");
-		send(2, edit, "many_days=2a&_owner_=1");
+		send(2, edit, "many_days=2%27a&_owner_=1");
 		String form = send(1, edit, null);
-		assertTrue(form.contains("type=radio") && form.contains("new Meeting(1") && form.contains("['2a'])") && form.contains("<td>Bob Ray"));
+		assertTrue(form.contains("type=radio") && form.contains("new Meeting(1") && form.contains("['2\\'a'])") && form.contains("<td>Bob Ray"));
 		send(1, edit, "title=U&days=e&many_days=1a&_owner_=1");
 		send(1, edit, "title=V&days=f&many_days=1b&_owner_=1");
 		assertEquals("f1b", db.lookupString("meetings", "days||(SELECT GROUP_CONCAT(days) FROM meeting_people WHERE people_id=1)", "title='V'"));
@@ -73,8 +72,7 @@ public class MeetingsTest
 		{
 		String edit = add("B"), form = send(2, edit, null);
 		assertTrue(form.contains("<div>title B</div>") && form.contains("name=\"_owner_\" value=\"1\"") && !form.contains("type=radio"));
-		send(2, edit, "days=d&many_days=2a&_owner_=1");
-		send(2, edit, "days=d&many_days=2b&_owner_=1");
+		send(2, edit, "title=X&days=d&many_days=2b&_owner_=2");
 		assertEquals("12b", db.lookupString("meetings m", "_owner_||(SELECT GROUP_CONCAT(days) FROM meeting_people WHERE meetings_id=m.id)", "title='B'"));
 		}
 	}
