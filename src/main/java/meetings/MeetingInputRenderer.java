@@ -89,11 +89,11 @@ public class MeetingInputRenderer implements ColumnInputRenderer
             if (mode == View.Mode.EDIT_FORM && view.data().getInt("_owner_") == request.getUser().getId())
                 {
                 w.write("<p>");
-                w.radioButton(null, "set personal times", (String)null, true, "meeting.setMode(1)");
+                w.radioButton(null, "set personal times", null, true, "meeting.setMode(1)");
                 w.nbsp();
-                w.radioButton(null, "view overlapping times", (String)null, false, "meeting.setMode(2)");
+                w.radioButton(null, "view overlapping times", null, false, "meeting.setMode(2)");
                 w.nbsp();
-                w.radioButton(null, "edit available times", (String)null, false, "meeting.setMode(0)");
+                w.radioButton(null, "edit available times", null, false, "meeting.setMode(0)");
                 w.write("</p>");
                 }
 
